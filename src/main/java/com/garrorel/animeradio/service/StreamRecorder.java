@@ -134,7 +134,7 @@ public class StreamRecorder {
 						
 						if (splitWithMeta) {
 							if (downloaded > thisMeta + metaDataOffset) {
-								int metaStart = len - downloaded - thisMeta - metaDataOffset;
+								int metaStart = len - (downloaded - thisMeta - metaDataOffset);
 								thisMeta = metaDataOffset * (downloaded / metaDataOffset);
 								byte[] subB = ArraysUtils.getSubArray(buffer, metaStart, len - metaStart);
 								log("downloaded " + downloaded);

@@ -77,6 +77,7 @@ public class StationsFragment extends BaseFragmentWithMenu {
     DialogInterface.OnClickListener updateFilterListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
+            updateAdapters();
         }
     };
 
@@ -264,7 +265,7 @@ public class StationsFragment extends BaseFragmentWithMenu {
         new StationFilterDialog(getActivity(), RadioList.getInstance().getBitrates(), updateFilterListener).show();
     }
 
-    private void updateAdapters() {
+    public void updateAdapters() {
         // Signals that the whole data set is invalid, because a filter change can alter which
         // channels the list holds and not just their contents.
         stationsAdapter.notifyDataSetInvalidated();
