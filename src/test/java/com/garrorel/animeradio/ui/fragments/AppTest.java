@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected RadioActivity activity;
-    private ServiceController<RadioService> player;
+    protected ServiceController<RadioService> player;
 
     @Before
     public void startApp() throws Exception {
