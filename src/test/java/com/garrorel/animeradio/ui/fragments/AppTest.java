@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garrorel.animeradio.RadioActivity;
+import com.garrorel.animeradio.data.FeedList;
 import com.garrorel.animeradio.data.RadioList;
 import com.garrorel.animeradio.service.RadioService;
 import com.garrorel.classicalradio.R;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,13 +32,16 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    protected ActivityController<RadioActivity> app;
     protected RadioActivity activity;
     protected ServiceController<RadioService> player;
 
     @Before
     public void startApp() throws Exception {
         reload(RadioList.class);
-        activity = Robolectric.setupActivity(RadioActivity.class);
+        reload(FeedList.class);
+        app = Robolectric.buildActivity(RadioActivity.class).setup();
+        activity = app.get();
         idle();
     }
 
