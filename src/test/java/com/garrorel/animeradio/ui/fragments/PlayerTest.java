@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.audiofx.AudioEffect;
 import android.media.audiofx.Equalizer;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
@@ -24,12 +25,17 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEqualizer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -142,7 +148,21 @@ public class PlayerTest extends AppTest {
         assertTrue(screen() instanceof StationsFragment);
     }
 
+    /** The device's equalizer: Robolectric's gives its bands no level range; this one's is -15 to +15 dB. */
+    @Implements(Equalizer.class)
+    public static class DeviceEqualizer extends ShadowEqualizer {
+        @Override
+        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
+            if (!parameter.equals(ByteBuffer.wrap(AudioEffect.intToByteArray(Equalizer.PARAM_LEVEL_RANGE)))) {
+                return super.getDefaultParameter(parameter);
+            }
+            return Optional.of(ByteBuffer.wrap(AudioEffect.concatArrays(
+                    AudioEffect.shortToByteArray((short) -1500), AudioEffect.shortToByteArray((short) 1500))));
+        }
+    }
+
     @Test
+    @Config(shadows = DeviceEqualizer.class)
     public void equalizerLevelsApplyToThePlayer() throws Exception {
         play(0);
         clickMenu(R.id.item_eq);
@@ -151,10 +171,9 @@ public class PlayerTest extends AppTest {
         SeekBar band1 = (SeekBar) bands.getChildAt(3);
         band1.setProgress(band1.getMax());
         runPlayer();
-        short max = new Equalizer(0, 0).getBandLevelRange()[1];
-        assertEquals(max, bandLevel());
+        assertEquals(1500, bandLevel());
         back();
         play(1);
-        assertEquals(max, bandLevel());
+        assertEquals(1500, bandLevel());
     }
 }

@@ -1,7 +1,6 @@
 package com.garrorel.animeradio.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,24 +139,22 @@ public class StationsTest extends AppTest {
         assertEquals("Stations Classical Piano", header(0) + " " + name(0));
     }
 
+    /** Ticks or unticks the bitrates at these places in the filter dialog, then OK. */
+    private void toggleBitrates(int... places) {
+        clickMenu(R.id.action_filter);
+        for (int place : places) shadowOf(dialog()).clickOnItem(place);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     @Test
     public void filterShowsTheTickedBitrates() {
         int[] told = watchList();
-        clickMenu(R.id.action_filter);
-        shadowOf(dialog()).clickOnItem(0);
-        shadowOf(dialog()).clickOnItem(2);
-        shadowOf(dialog()).clickOnItem(3);
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        toggleBitrates(0, 2, 3);
         assertEquals(1, told[0]);
         assertEquals(2, ((StationsFragment) screen()).lvChannels.getAdapter().getCount());
         for (RadioChannel channel : RadioList.getInstance().getList()) assertEquals("128", channel.bitrate);
-        clickMenu(R.id.action_filter);
-        shadowOf(dialog()).clickOnItem(0);
-        shadowOf(dialog()).clickOnItem(2);
-        shadowOf(dialog()).clickOnItem(3);
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        toggleBitrates(0, 2, 3);
         assertEquals(5, RadioList.getInstance().getList().size());
     }
 }
