@@ -66,7 +66,7 @@ public class RadioService extends Service {
             play(intent.getIntExtra(EXTRA_ID, 0));
         } else if (ACTION_STATUS.equals(action) && channelId != 0) {
             send(event(EVENT_STATUS).putExtra(EXTRA_PLAYING, playing)
-                    .putExtra(EXTRA_STATUS, playing ? "playing" : "stopped").putExtra(EXTRA_MESSAGE, errMsg));
+                    .putExtra(EXTRA_STATUS, playing ? "playing" : player != null ? "connecting" : "stopped").putExtra(EXTRA_MESSAGE, errMsg));
         } else if (ACTION_SLEEP.equals(action)) {
             handler.removeCallbacks(sleepTask);
             handler.postDelayed(sleepTask, intent.getIntExtra(EXTRA_MINUTES, 0) * 60000L);
