@@ -28,7 +28,7 @@ import org.xml.sax.Attributes;
  * custom stations are kept in the "AnimeRadio" preferences.
  */
 public class RadioList {
-    private static final String PREFS = "AnimeRadio";
+    public static final String PREFS = "AnimeRadio";
     private static final String KEY_FAVORITES = "favorites";
     private static final String KEY_CUSTOM = "custom_stations";
     /** Custom stations take ids from here on, clear of the asset's. */

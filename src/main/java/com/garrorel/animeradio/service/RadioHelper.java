@@ -11,8 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
  * helper hands the player's events to its listener.
  */
 public class RadioHelper {
-    /** The preferences that hold the kept equalizer levels, under EQ_BAND + the band's number. */
-    public static final String PREFS = "AnimeRadio";
+    /** The kept equalizer levels are in RadioList.PREFS, under EQ_BAND + the band's number. */
     public static final String EQ_BAND = "eq_band_";
 
     private final Context context;

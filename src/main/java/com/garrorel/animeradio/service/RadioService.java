@@ -127,7 +127,7 @@ public class RadioService extends Service {
 
     private void applyEqualizer() {
         if (equalizer == null) return;
-        SharedPreferences prefs = getSharedPreferences(RadioHelper.PREFS, MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(RadioList.PREFS, MODE_PRIVATE);
         for (short band = 0; band < equalizer.getNumberOfBands(); band++) {
             equalizer.setBandLevel(band, (short) prefs.getInt(RadioHelper.EQ_BAND + band, 0));
         }

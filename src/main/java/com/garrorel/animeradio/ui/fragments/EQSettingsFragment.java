@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.garrorel.animeradio.base.R;
+import com.garrorel.animeradio.data.RadioList;
 import com.garrorel.animeradio.service.RadioHelper;
 import com.garrorel.base.ui.fragments.BaseFragment;
 
@@ -32,7 +33,7 @@ public class EQSettingsFragment extends BaseFragment {
     protected void initFragment(Bundle savedInstanceState) {
         hideTabs();
         setTitle(R.string.equalizer);
-        final SharedPreferences prefs = getActivity().getSharedPreferences(RadioHelper.PREFS, Context.MODE_PRIVATE);
+        final SharedPreferences prefs = getActivity().getSharedPreferences(RadioList.PREFS, Context.MODE_PRIVATE);
         LinearLayout bands = (LinearLayout) getView().findViewById(R.id.bands);
 
         // The bands of the output mix: the player's equalizer has the same ones.
