@@ -38,20 +38,24 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublicCallsTest {
-    /** 16 bytes of sound, then a metadata block of 2 * 16 bytes, then sound again. */
-    private static final byte[] ICY_STREAM = new byte[16 + 1 + 32 + 16];
+    /** A title that fills its metadata block to the last byte. */
+    private static final byte[] ICY_STREAM = icy("Bach - Air (1723)");
 
-    static {
-        Arrays.fill(ICY_STREAM, (byte) 'a');
-        ICY_STREAM[16] = 2;
-        byte[] meta = "StreamTitle='Bach - Air';".getBytes();
-        Arrays.fill(ICY_STREAM, 17, 49, (byte) 0);
-        System.arraycopy(meta, 0, ICY_STREAM, 17, meta.length);
+    /** 16 bytes of sound, then a metadata block of 2 * 16 bytes with the title, then sound again. */
+    private static byte[] icy(String title) {
+        byte[] stream = new byte[16 + 1 + 32 + 16];
+        Arrays.fill(stream, (byte) 'a');
+        stream[16] = 2;
+        byte[] meta = ("StreamTitle='" + title + "';").getBytes();
+        Arrays.fill(stream, 17, 49, (byte) 0);
+        System.arraycopy(meta, 0, stream, 17, meta.length);
+        return stream;
     }
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private HttpServer server;
+    private final CountDownLatch hungUp = new CountDownLatch(1);
 
     @Before
     public void serveStreams() throws Exception {
@@ -60,6 +64,13 @@ public class PublicCallsTest {
             exchange.getResponseHeaders().add("icy-metaint", "16");
             exchange.sendResponseHeaders(200, ICY_STREAM.length);
             exchange.getResponseBody().write(ICY_STREAM);
+            exchange.close();
+        });
+        // the ICY headers come in the body, before the sound
+        server.createContext("/inline", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("ICY 200 OK\r\nicy-name:Classical Piano\r\nicy-metaint:16\r\n\r\n".getBytes());
+            exchange.getResponseBody().write(icy("Goldberg Aria"));
             exchange.close();
         });
         server.createContext("/empty", exchange -> {
@@ -75,8 +86,8 @@ public class PublicCallsTest {
                     out.flush();
                     Thread.sleep(10);
                 }
-            } catch (Exception hungUp) {
-                // the recorder stopped
+            } catch (Exception e) {
+                hungUp.countDown();
             }
             exchange.close();
         });
@@ -94,8 +105,18 @@ public class PublicCallsTest {
 
     /** Records the URL into the file and returns how the recording went; a live stream is stopped once it writes. */
     private String record(StreamRecorder recorder, String url, File file, boolean splitWithMeta) throws Exception {
-        final CountDownLatch stopped = new CountDownLatch(1);
         final StringBuilder events = new StringBuilder();
+        CountDownLatch stopped = start(recorder, url, file, splitWithMeta, events);
+        if (url.endsWith("/live")) {
+            for (int i = 0; file.length() == 0 && i < 500; i++) Thread.sleep(10);
+            recorder.stopRecording();
+        }
+        assertTrue(stopped.await(5, TimeUnit.SECONDS));
+        return events.toString();
+    }
+
+    private CountDownLatch start(StreamRecorder recorder, String url, File file, boolean splitWithMeta, final StringBuilder events) {
+        final CountDownLatch stopped = new CountDownLatch(1);
         recorder.startRecording(url, file.getPath(), splitWithMeta, new RecordingListener() {
             @Override
             public void onRecordingStart(String url, String filename) {
@@ -108,12 +129,7 @@ public class PublicCallsTest {
                 stopped.countDown();
             }
         });
-        if (url.endsWith("/live")) {
-            for (int i = 0; file.length() == 0 && i < 500; i++) Thread.sleep(10);
-            recorder.stopRecording();
-        }
-        assertTrue(stopped.await(5, TimeUnit.SECONDS));
-        return events.toString();
+        return stopped;
     }
 
     @Test
@@ -127,9 +143,18 @@ public class PublicCallsTest {
     @Test
     public void icyMetaGivesTitleAndArtist() throws Exception {
         IcyStreamMeta meta = new IcyStreamMeta(new URL(url("/icy")));
-        assertEquals("Bach - Air", meta.getStreamTitle());
+        assertEquals("Bach - Air (1723)", meta.getStreamTitle());
         assertEquals("Bach", meta.getArtist());
-        assertEquals("Air", meta.getTitle());
+        assertEquals("Air (1723)", meta.getTitle());
+
+        meta.setStreamUrl(new URL(url("/inline")));
+        assertEquals("", meta.getArtist());
+        assertEquals("Goldberg Aria", meta.getTitle());
+
+        meta.setStreamUrl(new URL(url("/live")));
+        assertNull(meta.getMetadata());
+        assertTrue(meta.isError());
+        assertTrue(hungUp.await(3, TimeUnit.SECONDS));
         assertEquals("{StreamTitle=A - B, StreamUrl=}", IcyStreamMeta.parseMetadata("StreamTitle='A - B';StreamUrl='';x='a;b'").toString());
     }
 
@@ -140,6 +165,30 @@ public class PublicCallsTest {
         assertEquals("start bytes", record(recorder, url("/live"), file, false));
         assertTrue(file.length() > 0);
         assertTrue(recorder.isStopRecording());
+
+        // a recording that the listener starts as the stopped one ends runs on alone
+        final File next = new File(folder.getRoot(), "records/next.mp3");
+        final StringBuilder nextEvents = new StringBuilder();
+        final CountDownLatch[] nextStopped = new CountDownLatch[1];
+        File again = new File(folder.getRoot(), "records/again.mp3");
+        recorder.startRecording(url("/live"), again.getPath(), false, new RecordingListener() {
+            @Override
+            public void onRecordingStart(String url, String filename) {
+            }
+
+            @Override
+            public void onRecordingStop(String url, String filename, int downloaded, boolean error) {
+                nextStopped[0] = start(recorder, url, next, false, nextEvents);
+            }
+        });
+        for (int i = 0; again.length() == 0 && i < 500; i++) Thread.sleep(10);
+        recorder.stopRecording();
+        for (int i = 0; next.length() == 0 && i < 500; i++) Thread.sleep(10);
+        assertFalse(recorder.isStopRecording());
+        assertEquals("start ", nextEvents.toString());
+        recorder.stopRecording();
+        assertTrue(nextStopped[0].await(5, TimeUnit.SECONDS));
+        assertTrue(next.length() > 0);
 
         assertEquals("start bytes", record(new StreamRecorder(), url("/icy"), new File(folder.getRoot(), "icy.mp3"), true));
 

@@ -79,71 +79,74 @@ public class IcyStreamMeta {
         Map<String, List<String>> headers = con.getHeaderFields();
         stream = con.getInputStream();
 
-        if (headers.containsKey("icy-metaint")) {
-            // Headers are sent via HTTP
-            metaDataOffset = Integer.parseInt(headers.get("icy-metaint").get(0));
-        } else {
-            // Headers are sent within a stream
-        	StringBuilder strHeaders = new StringBuilder();
-            byte[] buf =  new byte[1];
-            while ((buf[0] = (byte) stream.read()) != -1) {
-            	String utf8 = new String(buf, "UTF-8");
-            	strHeaders.append(utf8);
-                int len = strHeaders.length();
-                // Stops at the blank line that ends the headers, or once more than 30 characters
-                // have been read.
-                if ((len > 5 && strHeaders.substring(len - 4, len).equals("\r\n\r\n")) || len > 30) {
+        // Closed on every way out, so that no connection is left open.
+        try {
+            if (headers.containsKey("icy-metaint")) {
+                // Headers are sent via HTTP
+                metaDataOffset = Integer.parseInt(headers.get("icy-metaint").get(0));
+            } else {
+                // Headers are sent within a stream
+            	StringBuilder strHeaders = new StringBuilder();
+                byte[] buf =  new byte[1];
+                while ((buf[0] = (byte) stream.read()) != -1) {
+                	String utf8 = new String(buf, "UTF-8");
+                	strHeaders.append(utf8);
+                    int len = strHeaders.length();
+                    // Stops at the blank line that ends the headers, or once more than 4096 characters
+                    // have been read.
+                    if ((len > 5 && strHeaders.substring(len - 4, len).equals("\r\n\r\n")) || len > 4096) {
+                        break;
+                    }
+                }
+
+                // Match headers to get metadata offset within a stream
+                Pattern p = Pattern.compile("\\r\\n(icy-metaint):\\s*(.*)\\r\\n");
+                Matcher m = p.matcher(strHeaders.toString()); 
+                if (m.find()) {
+                    String headerValue = m.group(2);
+                    metaDataOffset = Integer.parseInt(headerValue);
+                }
+            }
+
+            // In case no data was sent
+            if (metaDataOffset == 0) {
+            	isError = true;
+                return;
+            }
+
+            // Read metadata
+            int b;
+            int count = 0;
+            int metaDataLength = 4080; // 4080 is the max length
+            boolean inData = false;
+            StringBuilder metaData = new StringBuilder();
+            // Stream position should be either at the beginning or right after headers
+            while ((b = stream.read()) != -1) {
+                count++;
+
+                // Length of the metadata
+                if (count == metaDataOffset + 1) {
+                    // The length byte counts 16-byte units. With metaint 16000, byte 16001 holding 3
+                    // gives 48. A length byte of 0 ends the loop on the same byte with empty metadata.
+                    metaDataLength = b * 16;
+                }
+            
+                inData = count > metaDataOffset + 1 && count <= (metaDataOffset + 1 + metaDataLength);
+                if (inData) {
+                    if (b != 0) {
+                        metaData.append((char)b);
+                    }
+                }
+                if (count > (metaDataOffset + metaDataLength)) {
                     break;
                 }
             }
 
-            // Match headers to get metadata offset within a stream
-            Pattern p = Pattern.compile("\\r\\n(icy-metaint):\\s*(.*)\\r\\n");
-            Matcher m = p.matcher(strHeaders.toString()); 
-            if (m.find()) {
-                String headerValue = m.group(2);
-                metaDataOffset = Integer.parseInt(headerValue);
-            }
+            // Set the data
+            metadata = parseMetadata(metaData.toString());
+        } finally {
+            stream.close();
         }
-
-        // In case no data was sent
-        if (metaDataOffset == 0) {
-        	isError = true;
-            return;
-        }
-
-        // Read metadata
-        int b;
-        int count = 0;
-        int metaDataLength = 4080; // 4080 is the max length
-        boolean inData = false;
-        StringBuilder metaData = new StringBuilder();
-        // Stream position should be either at the beginning or right after headers
-        while ((b = stream.read()) != -1) {
-            count++;
-
-            // Length of the metadata
-            if (count == metaDataOffset + 1) {
-                // The length byte counts 16-byte units. With metaint 16000, byte 16001 holding 3
-                // gives 48. A length byte of 0 ends the loop on the same byte with empty metadata.
-                metaDataLength = b * 16;
-            }
-            
-            inData = count > metaDataOffset + 1 && count < (metaDataOffset + metaDataLength);
-            if (inData) {
-                if (b != 0) {
-                    metaData.append((char)b);
-                }
-            }
-            if (count > (metaDataOffset + metaDataLength)) {
-                break;
-            }
-        }
-
-        // Set the data
-        metadata = parseMetadata(metaData.toString());
-
-        stream.close();
     }
      
     public String getArtist() throws IOException {
@@ -151,9 +154,8 @@ public class IcyStreamMeta {
         String artist = "";
         if (meta != null && meta.containsKey("StreamTitle")) {
             String streamTitle = meta.get("StreamTitle");
-            // The title must contain '-'. Without it, indexOf returns -1 and substring(0, -1)
-            // throws.
-            artist = streamTitle.substring(0, streamTitle.indexOf("-")).trim();
+            // A title without '-' has no artist part, so the artist is empty.
+            artist = streamTitle.substring(0, Math.max(0, streamTitle.indexOf("-"))).trim();
         }
         return artist;
     }

@@ -19,8 +19,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Copies an HTTP stream into a file on a background thread. stopRecord is true whenever no
- * recording is running.
+ * Copies an HTTP stream into a file on a background thread. Each recording has its own stop flag;
+ * stopRecord holds the latest one, which is true whenever that recording is not running.
  */
 public class StreamRecorder {
 	
@@ -32,7 +32,7 @@ public class StreamRecorder {
         Log.i(tag, msg);
     }
 	
-    private final AtomicBoolean stopRecord = new AtomicBoolean(true);
+    private volatile AtomicBoolean stopRecord = new AtomicBoolean(true);
     
     /**
      * Skips metadataOffset audio bytes, reads one metadata block and returns the number of bytes
@@ -54,7 +54,7 @@ public class StreamRecorder {
                 metaDataLength = b * 16;
             }
             
-            inData = count > metadataOffset + 1 && count < (metadataOffset + metaDataLength);
+            inData = count > metadataOffset + 1 && count <= (metadataOffset + 1 + metaDataLength);
             if (inData) {
                 if (b != 0) {
                     metaData.append((char)b);
@@ -78,8 +78,9 @@ public class StreamRecorder {
     public void startRecording(final String url, final String filename, final boolean splitWithMeta, 
     		final RecordingListener listener) {
     	
-    	// Set before the thread starts, so isStopRecording reports false as soon as this returns.
-    	stopRecord.set(false);
+    	// Set before the thread starts, so isStopRecording reports false as soon as this returns. A
+    	// new flag, so that a recording still finishing cannot stop this one or be kept running by it.
+    	final AtomicBoolean stop = stopRecord = new AtomicBoolean(false);
     	new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -129,7 +130,7 @@ public class StreamRecorder {
 					listener.onRecordingStart(url, filename);
 					// The flag is checked after each read returns, so a stop takes effect up to
 					// one 128-byte buffer later. A read returning 0 also ends the loop.
-					while ((len = stream.read(buffer)) > 0 && !stopRecord.get()) {
+					while ((len = stream.read(buffer)) > 0 && !stop.get()) {
 						downloaded += len;
 						
 						if (splitWithMeta) {
@@ -164,8 +165,8 @@ public class StreamRecorder {
 					listener.onRecordingStop(url, filename, 0, true);
 				}
 
-				// Runs after both success and failure, returning the recorder to the idle state.
-				stopRecording();
+				// Runs after both success and failure, marking this recording as stopped.
+				stop.set(true);
 			}
     	}).start();
     }

@@ -135,8 +135,10 @@ public class FeedListFragment extends BaseFragment {
 		    		URL url = new URL(urlStr);
 		    		
 		    		// XmlReader picks the character encoding from the response and the XML prolog.
-		    		SyndFeed feed = new SyndFeedInput().build(new XmlReader(url));
-		    		postUpdate(feed.getEntries());
+		    		try (XmlReader reader = new XmlReader(url)) {
+		    			SyndFeed feed = new SyndFeedInput().build(reader);
+		    			postUpdate(feed.getEntries());
+		    		}
 		    	} catch (Exception e) {
 					e.printStackTrace();
 					postError();

@@ -66,7 +66,7 @@ public class FeedViewFragment extends BaseFragmentWithMenu {
                 "</body>" +
             "</html>";
         
-        webview.loadData(html, "text/html; charset=UTF-8", "utf-8");
+        webview.loadDataWithBaseURL(null, html, "text/html; charset=UTF-8", "utf-8", null);
         // A color of 0 is fully transparent, so the theme background shows through behind the
         // text.
         webview.setBackgroundColor(0);

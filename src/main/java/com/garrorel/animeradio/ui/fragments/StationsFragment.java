@@ -279,9 +279,9 @@ public class StationsFragment extends BaseFragmentWithMenu {
             RadioHelper.playStream(getActivity(), channel.id, 1, channel.name);
             currentChannel = channel;
             clickedStation++;
-            // An interstitial appears on the fifth play, but only if one is loaded. The counter
+            // An interstitial appears from the fifth play on, as soon as one is loaded. The counter
             // restarts only after an ad is shown, and a new ad is requested right away.
-            if (clickedStation == 5 && getBaseActivity().getInterstitialAd().isLoaded()) {
+            if (clickedStation >= 5 && getBaseActivity().getInterstitialAd().isLoaded()) {
                 getBaseActivity().getInterstitialAd().show();
                 getBaseActivity().requestNewInterstitial();
                 clickedStation = 0;
@@ -317,8 +317,8 @@ public class StationsFragment extends BaseFragmentWithMenu {
     protected void shareChannel(String name) {
         // Fills the @station@ and @link@ placeholders in the share text template.
         IntentUtils.shareText(getActivity(), getString(com.garrorel.animeradio.base.R.string.share_station_text).
-                replaceAll("@station@", name).
-                replaceAll("@link@", Dependence.APP_FULL_URL));
+                replace("@station@", name).
+                replace("@link@", Dependence.APP_FULL_URL));
     }
 
     /**

@@ -125,7 +125,7 @@ public class NewsTest extends AppTest {
         idle();
         FeedViewFragment entry = screen();
         assertEquals("Bach week", activity.getTitle());
-        assertTrue(shadowOf(entry.webview).getLastLoadData().data.contains("<body><p>Six cantatas</p></body>"));
+        assertTrue(shadowOf(entry.webview).getLastLoadDataWithBaseURL().data.contains("<body><p>Six cantatas</p></body>"));
         clickMenu(R.id.item_open_in_browser);
         assertEquals("http://127.0.0.1/bach", shadowOf(activity).getNextStartedActivity().getDataString());
     }

@@ -3,6 +3,8 @@ package com.garrorel.animeradio.ui.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,7 +123,16 @@ public class PlayerTest extends AppTest {
         assertTrue(first.isLoaded());
         play(4);
         assertFalse(first.isLoaded());
-        assertTrue(activity.getInterstitialAd().isLoaded());
+        InterstitialAd second = activity.getInterstitialAd();
+        assertTrue(second.isLoaded());
+
+        // not loaded at the next fifth play: it shows on the first play once loaded
+        second.show();
+        for (int i = 0; i < 5; i++) play(i);
+        assertSame(second, activity.getInterstitialAd());
+        second.loadAd();
+        play(0);
+        assertNotSame(second, activity.getInterstitialAd());
     }
 
     @Test

@@ -93,10 +93,11 @@ public class StationsTest extends AppTest {
 
     @Test
     public void channelMenuSharesOpensAndCopies() {
+        RadioList.getInstance().getChannel(1).name = "Classical Piano $";
         channelMenu(0, 1);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("Classical Piano") && text.contains(Dependence.APP_FULL_URL));
+        assertTrue(text, text.contains("Classical Piano $") && text.contains(Dependence.APP_FULL_URL));
         channelMenu(1, 2);
         assertEquals("http://baroquehall.example", shadowOf(activity).getNextStartedActivity().getDataString());
         channelMenu(1, 3);
