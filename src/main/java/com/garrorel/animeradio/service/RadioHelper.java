@@ -59,12 +59,11 @@ public class RadioHelper {
     }
 
     /**
-     * Plays the station with the given id. The third value is taken as the station list gives it;
-     * the player does not read it.
+     * Plays the station with the given id. The player looks the station up by its id, so the third
+     * and fourth values are taken as the station list gives them and not read.
      */
     public static void playStream(Context context, int id, int source, String name) {
-        context.startService(command(context, RadioService.ACTION_PLAY)
-                .putExtra(RadioService.EXTRA_ID, id).putExtra(RadioService.EXTRA_NAME, name));
+        context.startService(command(context, RadioService.ACTION_PLAY).putExtra(RadioService.EXTRA_ID, id));
     }
 
     /** Stops playback after the given minutes. */
