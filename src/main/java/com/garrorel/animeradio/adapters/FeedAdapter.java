@@ -33,10 +33,10 @@ public class FeedAdapter extends ArrayAdapter<FeedItem> {
         
         FeedItem item = getItem(position);
         
-        TextView tvTitle = (TextView) convertView.findViewById(R.id.tvListFeedTitle);
+        TextView tvTitle = convertView.findViewById(R.id.tvListFeedTitle);
         tvTitle.setText(item.name);
         
-        ImageView ivFlag = (ImageView) convertView.findViewById(R.id.ivListImage);
+        ImageView ivFlag = convertView.findViewById(R.id.ivListImage);
         if (item.flag != null) {
         	// The drawable name is "flag_" plus the item's flag, so flag "ru" looks up flag_ru.
         	// getIdentifier returns 0 when no such drawable exists.

@@ -35,8 +35,8 @@ public class NewsAdapter extends ArrayAdapter<RssItem> {
             convertView = inflater.inflate(R.layout.list_item_news, null);
 
         RssItem item = getItem(position);
-        TextView tvTitle = (TextView) convertView.findViewById(R.id.tvListItemTitle);
-        TextView tvSubtitle = (TextView) convertView.findViewById(R.id.tvListItemSubTitle);
+        TextView tvTitle = convertView.findViewById(R.id.tvListItemTitle);
+        TextView tvSubtitle = convertView.findViewById(R.id.tvListItemSubTitle);
         tvTitle.setText(item.title);
         // The pubDate string is shown exactly as stored, with no parsing or reformatting.
         tvSubtitle.setText(item.pubDate);

@@ -32,8 +32,8 @@ public class RecordsAdapter extends ArrayAdapter<RecordingFile> {
         
         RecordingFile item = getItem(position);
         
-        TextView tvTitle = (TextView) convertView.findViewById(R.id.tvListRecordTitle);
-        TextView tvDate = (TextView) convertView.findViewById(R.id.tvListRecordDate);
+        TextView tvTitle = convertView.findViewById(R.id.tvListRecordTitle);
+        TextView tvDate = convertView.findViewById(R.id.tvListRecordDate);
         tvTitle.setText(item.filename);
         // Formats the date in the device locale with both date and time shown. item.date must be
         // non-null, or building the row throws.

@@ -34,9 +34,9 @@ public class EditStationDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final RadioChannel channel = (RadioChannel) getArguments().getSerializable(ARG_CHANNEL);
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_edit_station, null);
-        final EditText etName = (EditText) view.findViewById(R.id.etName);
-        final EditText etStream = (EditText) view.findViewById(R.id.etStream);
-        final EditText etSite = (EditText) view.findViewById(R.id.etSite);
+        final EditText etName = view.findViewById(R.id.etName);
+        final EditText etStream = view.findViewById(R.id.etStream);
+        final EditText etSite = view.findViewById(R.id.etSite);
         etName.setText(channel.name);
         etStream.setText(channel.stream);
         etSite.setText(channel.site);

@@ -34,7 +34,7 @@ public class EQSettingsFragment extends BaseFragment {
         hideTabs();
         setTitle(R.string.equalizer);
         final SharedPreferences prefs = getActivity().getSharedPreferences(RadioList.PREFS, Context.MODE_PRIVATE);
-        LinearLayout bands = (LinearLayout) getView().findViewById(R.id.bands);
+        LinearLayout bands = getView().findViewById(R.id.bands);
 
         // The bands of the output mix: the player's equalizer has the same ones.
         Equalizer equalizer = new Equalizer(0, 0);

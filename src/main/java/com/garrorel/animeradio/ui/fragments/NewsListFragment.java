@@ -26,8 +26,7 @@ public class NewsListFragment extends BaseFragment {
     FeedAdapter feedAdapter;
     
 	public static Fragment getInstance() {
-		NewsListFragment f = new NewsListFragment();
-		return f;
+		return new NewsListFragment();
 	}
 	
 	@Override

@@ -216,9 +216,8 @@ public class StationsFragment extends BaseFragmentWithMenu {
             });
             // Swaps the appcompat search icon for the app's own drawable; it assumes the view with
             // that id is an ImageView.
-            int search_button = android.support.v7.appcompat.R.id.search_button;
-            ImageView v = (ImageView) searchView.findViewById(search_button);
-            v.setImageResource(com.garrorel.animeradio.base.R.drawable.ic_action_search);
+            ImageView searchButton = searchView.findViewById(android.support.v7.appcompat.R.id.search_button);
+            searchButton.setImageResource(com.garrorel.animeradio.base.R.drawable.ic_action_search);
         }
     }
 
