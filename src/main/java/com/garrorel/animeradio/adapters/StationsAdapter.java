@@ -59,7 +59,7 @@ public class StationsAdapter extends BaseAdapter implements StickyListHeadersAda
     public StationsAdapter(Context context, ChannelSetFavoriteListener listener) {
         this.listener = listener;
         this.context = context;
-        status = context.getSharedPreferences("AnimeRadio", Context.MODE_PRIVATE);
+        status = context.getSharedPreferences(RadioList.PREFS, Context.MODE_PRIVATE);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         connectingAnim = AnimationUtils.loadAnimation(context, R.anim.picture_zoom);
         // Both icons are tinted once with the main color. The same two drawable instances are then

@@ -60,7 +60,7 @@ public class IcyStreamMeta {
      */
     private void retreiveMetadata() throws IOException {
     	URLConnection con;
-		if (Build.VERSION.SDK_INT > 14) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			OkHttpClient client = new OkHttpClient();
 			con = new OkUrlFactory(client).open(streamUrl);
 		} else {

@@ -89,7 +89,7 @@ public class StreamRecorder {
 		            
 					URL streamUrl = new URL(url);  
 					HttpURLConnection connection;
-					if (Build.VERSION.SDK_INT > 14) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						OkHttpClient client = new OkHttpClient();
 						connection = new OkUrlFactory(client).open(streamUrl);
 					} else {

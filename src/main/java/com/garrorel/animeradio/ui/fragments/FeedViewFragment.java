@@ -1,6 +1,7 @@
 package com.garrorel.animeradio.ui.fragments;
 
 import android.app.Fragment;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
@@ -67,11 +68,10 @@ public class FeedViewFragment extends BaseFragmentWithMenu {
             "</html>";
         
         webview.loadDataWithBaseURL(null, html, "text/html; charset=UTF-8", "utf-8", null);
-        // A color of 0 is fully transparent, so the theme background shows through behind the
-        // text.
-        webview.setBackgroundColor(0);
+        // A transparent background lets the theme background show through behind the text.
+        webview.setBackgroundColor(Color.TRANSPARENT);
         // TEXT_AUTOSIZING is available only from API 19. Older versions fall back to NORMAL.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         	webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         } else {
         	webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
