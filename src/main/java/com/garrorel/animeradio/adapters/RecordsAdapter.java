@@ -20,8 +20,8 @@ public class RecordsAdapter extends ArrayAdapter<RecordingFile> {
 
 	LayoutInflater inflater;
 	
-    public RecordsAdapter(Context context, ArrayList<RecordingFile> feeds) {
-    	super(context, 0, feeds);
+    public RecordsAdapter(Context context, ArrayList<RecordingFile> records) {
+    	super(context, 0, records);
     	inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

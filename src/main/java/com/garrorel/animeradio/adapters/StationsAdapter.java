@@ -51,7 +51,7 @@ public class StationsAdapter extends BaseAdapter implements StickyListHeadersAda
      * -1 means no channel. Rows compare their station id against these values to pick styling.
      */
     private int currentPlaybackChannelId = -1;
-    private int currentRecodrChannelId = -1;
+    private int currentRecordChannelId = -1;
     private boolean inRecording = false;
     private boolean inPlaying = false;
     private int connectingChannelId = -1;

@@ -58,7 +58,7 @@ public class IcyStreamMeta {
     /**
      * Reads stream metadata into the metadata field
      */
-    private void retreiveMetadata() throws IOException {
+    private void retrieveMetadata() throws IOException {
     	URLConnection con;
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			OkHttpClient client = new OkHttpClient();
@@ -214,7 +214,7 @@ public class IcyStreamMeta {
      */
     public void refreshMeta() {
         try {
-            retreiveMetadata();
+            retrieveMetadata();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,7 +18,7 @@ import com.garrorel.animeradio.base.R;
 public class FeedListFragment_ViewBinding implements Unbinder {
   private FeedListFragment target;
 
-  private View view2131689664;
+  private View listView;
 
   @UiThread
   public FeedListFragment_ViewBinding(final FeedListFragment target, View source) {
@@ -28,11 +28,11 @@ public class FeedListFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'onFeedClick'");
     target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
     // Kept separately so unbind can detach the listener after the target's fields are cleared.
-    view2131689664 = view;
+    listView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
-      public void onItemClick(AdapterView<?> p0, View p1, int p2, long p3) {
-        target.onFeedClick(p0, p1, p2, p3);
+      public void onItemClick(AdapterView<?> parent, View clicked, int position, long id) {
+        target.onFeedClick(parent, clicked, position, id);
       }
     });
     target.progress = Utils.findRequiredView(source, R.id.progress, "field 'progress'");
@@ -49,7 +49,7 @@ public class FeedListFragment_ViewBinding implements Unbinder {
     target.listView = null;
     target.progress = null;
 
-    ((AdapterView<?>) view2131689664).setOnItemClickListener(null);
-    view2131689664 = null;
+    ((AdapterView<?>) listView).setOnItemClickListener(null);
+    listView = null;
   }
 }

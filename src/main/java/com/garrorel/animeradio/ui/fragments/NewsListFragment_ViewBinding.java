@@ -17,7 +17,7 @@ import com.garrorel.animeradio.base.R;
 public class NewsListFragment_ViewBinding implements Unbinder {
   private NewsListFragment target;
 
-  private View view2131689664;
+  private View listView;
 
   @UiThread
   public NewsListFragment_ViewBinding(final NewsListFragment target, View source) {
@@ -27,11 +27,11 @@ public class NewsListFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'onFeedClick'");
     target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
     // Kept so unbind can remove the click listener after the target field is cleared.
-    view2131689664 = view;
+    listView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
-      public void onItemClick(AdapterView<?> p0, View p1, int p2, long p3) {
-        target.onFeedClick(p0, p1, p2, p3);
+      public void onItemClick(AdapterView<?> parent, View clicked, int position, long id) {
+        target.onFeedClick(parent, clicked, position, id);
       }
     });
   }
@@ -46,7 +46,7 @@ public class NewsListFragment_ViewBinding implements Unbinder {
 
     target.listView = null;
 
-    ((AdapterView<?>) view2131689664).setOnItemClickListener(null);
-    view2131689664 = null;
+    ((AdapterView<?>) listView).setOnItemClickListener(null);
+    listView = null;
   }
 }

@@ -158,8 +158,8 @@ public class StationsFragment extends BaseFragmentWithMenu {
 
     @Override
     protected void setupOptionsMenu(Menu menu) {
-        MenuItem myActionMenuItem = menu.findItem(com.garrorel.animeradio.base.R.id.action_search);
-        searchView = (SearchView) myActionMenuItem.getActionView();
+        MenuItem searchItem = menu.findItem(com.garrorel.animeradio.base.R.id.action_search);
+        searchView = (SearchView) searchItem.getActionView();
         if (searchView != null) {
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
@@ -223,20 +223,20 @@ public class StationsFragment extends BaseFragmentWithMenu {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == com.garrorel.animeradio.base.R.id.item_add) {
+        int itemId = item.getItemId();
+        if (itemId == com.garrorel.animeradio.base.R.id.item_add) {
             EditStationDialog.newInstance(new RadioChannel()).show(getFragmentManager(), "EditStationDialog");
             return true;
-        } else if (i == com.garrorel.animeradio.base.R.id.item_sleep) {
+        } else if (itemId == com.garrorel.animeradio.base.R.id.item_sleep) {
             SleepTimeDialog.newInstance().show(getFragmentManager(), "SleepTimeDialog");
             return true;
-        } else if (i == com.garrorel.animeradio.base.R.id.action_filter) {
+        } else if (itemId == com.garrorel.animeradio.base.R.id.action_filter) {
             showFilterDialog();
             return true;
-        } else if (i == com.garrorel.animeradio.base.R.id.item_settings) {
+        } else if (itemId == com.garrorel.animeradio.base.R.id.item_settings) {
             showFragment(PrefsFragment.getInstance(), true);
             return true;
-        } else if (i == com.garrorel.animeradio.base.R.id.item_eq) {
+        } else if (itemId == com.garrorel.animeradio.base.R.id.item_eq) {
             showFragment(EQSettingsFragment.getInstance(), true);
             return true;
         } else
